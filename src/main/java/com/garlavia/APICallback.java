@@ -1,0 +1,3 @@
+package com.garlavia;
+
+abstract public class APICallback implements Callback {}
