@@ -10,6 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class API {
+    // The server's address; the system property garlavia.api.url points it elsewhere.
+    private static final String URL = "https://oapi.sdkhost.example/devsdk/v15/";
+
     private static String md5(String input) {
         StringBuilder stringBuilder = new StringBuilder();
         byte[] digest;
@@ -109,11 +112,11 @@ public class API {
     public JSONObject request(String server, JSONObject data) {
         Map<String, String> params = API.apiPreProcess(server, data);
         Request r = new Request();
-        return API.apiPostProcess(r.post("https://oapi.sdkhost.example/devsdk/v15/", params));
+        return API.apiPostProcess(r.post(System.getProperty("garlavia.api.url", URL), params));
     }
     public void request(String server, JSONObject data, Callback c) {
         Map<String, String> params = API.apiPreProcess(server, data);
         Request r = new Request();
-        r.post("https://oapi.sdkhost.example/devsdk/v15/", params, new RequestCallback(c));
+        r.post(System.getProperty("garlavia.api.url", URL), params, new RequestCallback(c));
     }
 }

@@ -753,7 +753,7 @@ public class AdmobController
 					{
 						// This fires when the reward is earned, which can come before the
 						// dismissal. onAdClosed then follows from the full-screen callback.
-						adCallback.onRewardedAdClosed(true);
+						adCallback.onRewarded();
 					}
 				}
 			});
@@ -773,7 +773,7 @@ public class AdmobController
 					Log.v(LOG_TAG_NAME, "User earned reward.");
 					if (adCallback != null)
 					{
-						adCallback.onRewardedAdClosed(true);
+						adCallback.onRewarded();
 					}
 				}
 			});

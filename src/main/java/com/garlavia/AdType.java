@@ -1,0 +1,5 @@
+package com.garlavia;
+
+public enum AdType {
+    Interstitial, Rewarded, RewardedInterstitial
+}

@@ -1,0 +1,5 @@
+package com.garlavia;
+
+public interface Callback {
+    void onFinished(Object... objs);
+}

@@ -1,0 +1,5 @@
+package com.garlavia;
+
+public interface GoogleGameLoginCallback {
+    void onFinished(GoogleGameUser user);
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' MobileAds (not served here): initialization completes at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        Log.v("MobileAds", "initialize");
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}

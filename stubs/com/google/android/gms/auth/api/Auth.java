@@ -1,0 +1,10 @@
+// Stand-in for Google Sign-In's Auth entry point (not served here).
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+
+public final class Auth {
+    private Auth() {}
+
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
+}
