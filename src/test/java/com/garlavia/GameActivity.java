@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
@@ -11,11 +14,13 @@ import apiserver.ApiServer;
 
 /**
  * The game's part in the tests: an Activity that hands its results to FacebookController, and the
- * SDK started on it against the API server stand-in.
+ * SDK started on it against the API server stand-in. Each test class runs in a JVM of its own, one
+ * game session, so the SDK is started once per class.
  */
 public class GameActivity extends Activity {
     static final String SECRET = "test-secret";
     static ApiServer server;
+    static GameActivity session;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -24,21 +29,30 @@ public class GameActivity extends Activity {
     }
 
     static GameActivity start() throws Exception {
-        if (server == null) {
+        if (session == null) {
             server = new ApiServer(0, SECRET);
             System.setProperty("garlavia.api.url", server.getUrl());
+            session = Robolectric.buildActivity(GameActivity.class).setup().get();
+            Settings.Secure.putString(session.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+            GarlaviaSdk.init(session, "test-app", SECRET);
         }
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        GarlaviaSdk.init(activity, "test-app", SECRET);
-        return activity;
+        return session;
     }
 
-    // Waits up to five seconds for a log line of the tag that contains the text.
-    static boolean logged(String tag, String text) throws InterruptedException {
+    static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Waits up to five seconds for a request of the API server whose "action data" contains the text.
+    static boolean received(String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-                if (item.msg.contains(text)) {
+            for (String request : new ArrayList<>(server.received)) {
+                if (request.contains(text)) {
                     return true;
                 }
             }

@@ -5,17 +5,40 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GarlaviaSdkTest {
     @Test
-    public void initFillsTheDeviceFieldsAndStartsTheControllers() throws Exception {
+    public void beforeInitEveryCallRefusesAndInitStartsTheControllers() throws Exception {
+        Activity before = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Object> results = new ArrayList<>();
+        Callback callback = new Callback() {
+            public void onFinished(Object... objs) {
+                results.add(objs.length == 0 ? "closed" : objs[0]);
+            }
+        };
+        assertFalse(AdController.hasInterstitialAd(before));
+        assertFalse(AdController.hasRewardedVideoAd(before));
+        assertFalse(AdController.hasRewardedInterstitialAd(before));
+        assertFalse(AdController.hasBannerAd(before));
+        assertFalse(AdController.showInterstitialAd(before, callback));
+        assertFalse(AdController.showRewardedVideoAd(before, callback));
+        assertFalse(AdController.showRewardedInterstitialAd(before, callback));
         assertFalse(FacebookController.isAvailable());
+        FacebookController.loginWithReadPermissions(before, callback);
+        FacebookController.loginWithPublishPermissions(before, callback);
+        assertEquals(List.of(false, false), results);
+
         GameActivity activity = GameActivity.start();
 
         assertEquals("device-1", GarlaviaSdk.deviceId);
