@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.List;
 import java.util.Locale;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GarlaviaSdkTest {
@@ -38,6 +40,8 @@ public class GarlaviaSdkTest {
         FacebookController.loginWithReadPermissions(before, callback);
         FacebookController.loginWithPublishPermissions(before, callback);
         assertEquals(List.of(false, false), results);
+        FacebookController.logEvent("before_init", null);
+        FacebookController.logPurchase(0.99, Currency.getInstance("USD"));
 
         GameActivity activity = GameActivity.start();
 
@@ -48,5 +52,6 @@ public class GarlaviaSdkTest {
         assertTrue(AdController.hasInterstitialAd(activity));
         assertTrue(FacebookController.isAvailable());
         assertFalse("already started", GoogleGameController.init(activity));
+        assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").stream().noneMatch(item -> item.msg.startsWith("log")));
     }
 }
