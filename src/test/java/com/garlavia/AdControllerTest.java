@@ -32,11 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 public class AdControllerTest {
     private GameActivity activity;
     private final List<Object> results = new ArrayList<>();
-    private final Callback callback = new Callback() {
-        public void onFinished(Object... objs) {
-            results.add(objs.length == 0 ? "closed" : objs[0]);
-        }
-    };
+    private final Callback callback = GameActivity.recorder(results);
 
     @Before
     public void start() throws Exception {

@@ -29,11 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FacebookControllerTest {
     private GameActivity activity;
     private final List<Object> results = new ArrayList<>();
-    private final Callback callback = new Callback() {
-        public void onFinished(Object... objs) {
-            results.add(objs[0]);
-        }
-    };
+    private final Callback callback = GameActivity.recorder(results);
 
     @Before
     public void start() throws Exception {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -37,6 +37,15 @@ public class GameActivity extends Activity {
             GarlaviaSdk.init(session, "test-app", SECRET);
         }
         return session;
+    }
+
+    // A Callback that records each call's first result, or "closed" for a call with none.
+    static Callback recorder(final List<Object> results) {
+        return new Callback() {
+            public void onFinished(Object... objs) {
+                results.add(objs.length == 0 ? "closed" : objs[0]);
+            }
+        };
     }
 
     static boolean logged(String tag, String text) {

@@ -24,11 +24,7 @@ public class GarlaviaSdkTest {
     public void beforeInitEveryCallRefusesAndInitStartsTheControllers() throws Exception {
         Activity before = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Object> results = new ArrayList<>();
-        Callback callback = new Callback() {
-            public void onFinished(Object... objs) {
-                results.add(objs.length == 0 ? "closed" : objs[0]);
-            }
-        };
+        Callback callback = GameActivity.recorder(results);
         assertFalse(AdController.hasInterstitialAd(before));
         assertFalse(AdController.hasRewardedVideoAd(before));
         assertFalse(AdController.hasRewardedInterstitialAd(before));
