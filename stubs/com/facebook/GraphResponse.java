@@ -1,5 +1,15 @@
-// Stand-in for the Facebook SDK's GraphResponse (not served here).
+// Stand-in for the Facebook SDK's GraphResponse (not served here): carries the request's error, or none.
 package com.facebook;
 
 public class GraphResponse {
+    private final String error;
+
+    GraphResponse(String error) {
+        this.error = error;
+    }
+
+    @Override
+    public String toString() {
+        return "GraphResponse{error=" + error + "}";
+    }
 }

@@ -69,6 +69,7 @@ public class AdmobController
 	 * Doubled on each failed load up to 60 and reset to 1 on success.
 	 */
 	private static int retryTime = 1;
+	private static AdView bannerAdView;
 
 	private static final AtomicBoolean isMobileAdsInitializeCalled = new AtomicBoolean(false);
 	private static final AtomicBoolean isMobileAdsInitialized = new AtomicBoolean(false);
@@ -381,7 +382,12 @@ public class AdmobController
 				}
 			});
 		}
-		catch (Exception e){}
+		catch (Exception e)
+		{
+			// A load that throws is started again by the next checkAndStartLoadAllAd scan.
+			Log.v(LOG_TAG_NAME, e.toString());
+			adObject.isStarted = false;
+		}
 	}
 
 	private static void loadAd(final AdObject adObject)
@@ -528,7 +534,12 @@ public class AdmobController
 				}
 			});
 		}
-		catch (Exception e){}
+		catch (Exception e)
+		{
+			// A load that throws is started again by the next checkAndStartLoadAllAd scan.
+			Log.v(LOG_TAG_NAME, e.toString());
+			adObject.isStarted = false;
+		}
 	}
 
 	private static void loadRewardedInterstitialAd(final AdObject adObject)
@@ -675,7 +686,12 @@ public class AdmobController
 				}
 			});
 		}
-		catch (Exception e){}
+		catch (Exception e)
+		{
+			// A load that throws is started again by the next checkAndStartLoadAllAd scan.
+			Log.v(LOG_TAG_NAME, e.toString());
+			adObject.isStarted = false;
+		}
 	}
 
 	public static boolean hasAd(String adFormat, String adUnit)
@@ -791,7 +807,7 @@ public class AdmobController
 				AdView bannerView = new AdView(activity);
 				bannerView.setAdSize(AdSize.BANNER);
 				bannerView.setAdUnitId(adUnitId);
-				// Every "banner" call creates and attaches another AdView to the window.
+				// Every "banner" call creates another AdView, which replaces the one shown before.
 				bannerView.loadAd(new AdRequest.Builder().build());
 
 				// Get root view from top of hierarchy
@@ -802,6 +818,14 @@ public class AdmobController
 				// The banner is pinned bottom-centre over the decor view, on top of the app's own
 				// layout.
 				layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+
+				// A banner shown before is taken down and destroyed, so only one stays attached.
+				if (bannerAdView != null)
+				{
+					rootView.removeView(bannerAdView);
+					bannerAdView.destroy();
+				}
+				bannerAdView = bannerView;
 
 				// Add the ad view to the view containing all containing UI
 				rootView.addView(bannerView, layoutParams);

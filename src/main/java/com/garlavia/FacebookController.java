@@ -125,6 +125,10 @@ public class FacebookController {
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject me, GraphResponse response) {
+                                        // A failed request, a network error for one, carries no
+                                        // object: the device user is left as it was.
+                                        if (me == null)
+                                            return;
 
                                         Log.v("Me JSONObject: " + me.toString());
 

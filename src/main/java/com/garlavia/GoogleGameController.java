@@ -56,17 +56,18 @@ public class GoogleGameController {
         isInit = true;
 
         try {
-            // If the metadata or the key is missing, the exception is caught and the client ID
-            // falls back to an empty string.
+            // If the metadata is missing, the exception is caught and the client ID falls back to
+            // an empty string; a missing key gives null.
             clientID = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("com.google.android.gms.games.CLIENT_ID");
         } catch (Exception e) {
             clientID = "";
         }
 
-        signInClient = GoogleSignIn.getClient(activity,
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
-                        .requestServerAuthCode(clientID)
-                        .build());
+        // The builder rejects an empty client ID, so without one no server auth code is asked for.
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+        if (!TextUtils.isEmpty(clientID))
+            builder.requestServerAuthCode(clientID);
+        signInClient = GoogleSignIn.getClient(activity, builder.build());
         return true;
     }
 
@@ -174,6 +175,7 @@ public class GoogleGameController {
         if (isLoggingIn) {
             onLoginFailCallback(activity, loginCallback);
             Log.v("Google Game logging in");
+            return;
         }
 
         // Cleared when the login flow completes or the cached-account path succeeds.

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -59,6 +61,16 @@ public class FacebookControllerTest {
         assertEquals(List.of(true), results);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GameActivity.received("\"facebookName\":\"Bo\",\"facebookID\":\"fb-1\",\"facebookGender\":\"male\""));
+    }
+
+    @Test
+    public void aMeRequestThatFailsLeavesTheLoginAsItWas() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        FacebookController.loginWithReadPermissions(activity, callback);
+        answerLogin(Activity.RESULT_OK, "id", "fb-5", "name", "Ed");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true), results);
+        assertTrue(GameActivity.logged("GraphRequest", "executeAsync me null"));
     }
 
     @Test

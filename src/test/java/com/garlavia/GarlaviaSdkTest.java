@@ -47,6 +47,7 @@ public class GarlaviaSdkTest {
         assertNotNull(GarlaviaSdk.deviceUser);
         assertTrue(AdController.hasInterstitialAd(activity));
         assertTrue(FacebookController.isAvailable());
+        assertNotNull("started without a client ID", GoogleGameController.signInClient);
         assertFalse("already started", GoogleGameController.init(activity));
         assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").stream().noneMatch(item -> item.msg.startsWith("log")));
     }

@@ -92,6 +92,16 @@ public class GoogleGameControllerTest {
     }
 
     @Test
+    public void aSecondLoginWhileOneIsPendingFailsAtOnceAndTheFirstGoesOn() {
+        GoogleGameController.login(activity, loginCallback);
+        login(Activity.RESULT_OK, account("g-5"));
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull("no second login activity", shadowOf(activity).getNextStartedActivity());
+        assertNull(users.get(0));
+        assertEquals("g-5", users.get(1).id);
+    }
+
+    @Test
     public void aCachedAccountLogsInWithoutAnyActivity() {
         Auth.GoogleSignInApi.getSignInResultFromIntent(account("g-2"));
         GoogleGameController.login(activity, loginCallback);

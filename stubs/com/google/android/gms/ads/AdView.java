@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' AdView (not served here): an empty banner view that only logs its load.
+// Stand-in for Google Mobile Ads' AdView (not served here): an empty banner view that only logs its load and destroy.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,4 +21,6 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) { Log.v("AdView", "loadAd " + adUnitId); }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) { paidListener = listener; }
+
+    public void destroy() { Log.v("AdView", "destroy " + adUnitId); }
 }

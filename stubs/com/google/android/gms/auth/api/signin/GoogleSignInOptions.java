@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions (not served here): only remembers the server client id.
+// Stand-in for Google Sign-In's GoogleSignInOptions (not served here): remembers the server client id, which may not be empty.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
@@ -14,6 +14,9 @@ public class GoogleSignInOptions {
         public Builder(GoogleSignInOptions options) { serverClientId = options.serverClientId; }
 
         public Builder requestServerAuthCode(String serverClientId) {
+            if (serverClientId == null || serverClientId.isEmpty()) {
+                throw new IllegalArgumentException("Given String is empty or null");
+            }
             this.serverClientId = serverClientId;
             return this;
         }
