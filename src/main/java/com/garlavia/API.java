@@ -23,7 +23,7 @@ public class API {
             return "";
         }
         for (byte b : digest) {
-            int v = (int) b & 0xff;
+            int v = b & 0xff;
             if (v < 16) {
                 stringBuilder.append('0');
             }
@@ -35,7 +35,7 @@ public class API {
     // Joins the values in key order with '|', appends the secret and hashes the result.
     private static String hash(Map<String, String> params) {
         Set<String> keys = new TreeSet<String>(params.keySet());
-        Boolean first = true;
+        boolean first = true;
         String strHash = "";
         for (String key : keys) {
             String val = params.get(key);
@@ -80,7 +80,7 @@ public class API {
             params.put("resultCode", responseJson.getString("resultCode"));
             params.put("data", responseJson.getString("data"));
             String data = responseJson.getString("data");
-            Boolean result = responseJson.getString("result").compareTo("true") == 0;
+            boolean result = responseJson.getString("result").compareTo("true") == 0;
             r.put("result", result);
             r.put("resultCode", responseJson.getString("resultCode"));
             if (data.compareTo("[]") == 0) {
@@ -109,13 +109,13 @@ public class API {
         return r;
     }
 
-    public JSONObject request(String server, JSONObject data) {
-        Map<String, String> params = API.apiPreProcess(server, data);
+    public JSONObject request(String action, JSONObject data) {
+        Map<String, String> params = API.apiPreProcess(action, data);
         Request r = new Request();
         return API.apiPostProcess(r.post(System.getProperty("garlavia.api.url", URL), params));
     }
-    public void request(String server, JSONObject data, Callback c) {
-        Map<String, String> params = API.apiPreProcess(server, data);
+    public void request(String action, JSONObject data, Callback c) {
+        Map<String, String> params = API.apiPreProcess(action, data);
         Request r = new Request();
         r.post(System.getProperty("garlavia.api.url", URL), params, new RequestCallback(c));
     }
