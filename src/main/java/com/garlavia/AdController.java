@@ -71,7 +71,7 @@ public class AdController {
     }
 
     public static void init(Activity _activity) {
-        if(isInit == false){
+        if(!isInit){
             Log.v("ad init");
             isInit = true;
             activity = _activity;
@@ -82,27 +82,27 @@ public class AdController {
 
     private static void load(Activity activity) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        String _adLogs = sharedPreferences.getString("adLogs", null);
-        String _placementAdLogs = sharedPreferences.getString("placementAdLogs", null);
-        String _adTypeShowLogs = sharedPreferences.getString("adTypeShowLogs", null);
-        if(_adLogs != null) {
-            List<Date> __adLogs = gson.fromJson(_adLogs, new TypeToken<List<Date>>() {}.getType());
-            if(__adLogs != null) {
-                adLogs.addAll(__adLogs);
+        String adLogsJson = sharedPreferences.getString("adLogs", null);
+        String placementAdLogsJson = sharedPreferences.getString("placementAdLogs", null);
+        String adTypeShowLogsJson = sharedPreferences.getString("adTypeShowLogs", null);
+        if(adLogsJson != null) {
+            List<Date> savedAdLogs = gson.fromJson(adLogsJson, new TypeToken<List<Date>>() {}.getType());
+            if(savedAdLogs != null) {
+                adLogs.addAll(savedAdLogs);
                 Log.v("Load adLogs: " + adLogs.size());
             }
         }
-        if(_placementAdLogs != null) {
-            HashMap<String, List<Date>> _placementAdLogsV2 = gson.fromJson(_placementAdLogs, new TypeToken<HashMap<String, List<Date>>>() {}.getType());
-            if(_placementAdLogsV2 != null) {
-                placementAdLogs.putAll(_placementAdLogsV2);
+        if(placementAdLogsJson != null) {
+            HashMap<String, List<Date>> savedPlacementAdLogs = gson.fromJson(placementAdLogsJson, new TypeToken<HashMap<String, List<Date>>>() {}.getType());
+            if(savedPlacementAdLogs != null) {
+                placementAdLogs.putAll(savedPlacementAdLogs);
                 Log.v("Load placementAdLogs: " + placementAdLogs.size());
             }
         }
-        if(_adTypeShowLogs != null) {
-            HashMap<AdType, List<AdRecord>> _adTypeShowLogsV2 = gson.fromJson(_adTypeShowLogs, new TypeToken<HashMap<AdType, List<AdRecord>>>() {}.getType());
-            if(_adTypeShowLogsV2 != null) {
-                adTypeShowLogs.putAll(_adTypeShowLogsV2);
+        if(adTypeShowLogsJson != null) {
+            HashMap<AdType, List<AdRecord>> savedAdTypeShowLogs = gson.fromJson(adTypeShowLogsJson, new TypeToken<HashMap<AdType, List<AdRecord>>>() {}.getType());
+            if(savedAdTypeShowLogs != null) {
+                adTypeShowLogs.putAll(savedAdTypeShowLogs);
                 Log.v("Load adTypeShowLogs: " + adTypeShowLogs.size());
             }
         }
@@ -121,29 +121,29 @@ public class AdController {
     private static void updateAdTypeEcpm(AdType type) {
         int count = 0;
         double amount = 0;
-        double _amount = 0;
-        int _count = 0;
+        double earlierAmount = 0;
+        int earlierCount = 0;
         for(AdRecord adRecord : adTypeShowLogs.get(type)) {
             if(adRecord.showDate.after(new Date(System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS)))) {
                 amount += adRecord.price;
                 count += 1;
             }else if(adRecord.showDate.after(new Date(System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(7, TimeUnit.DAYS)))) {
-                _amount += adRecord.price;
-                _count += 1;
+                earlierAmount += adRecord.price;
+                earlierCount += 1;
             }
         }
         double ecpm = 0;
         if(count > 0) {
             ecpm = amount / count * 1000;
         }
-        double _ecpm = 0;
-        if(_count > 0) {
-            _ecpm = _amount / _count * 1000;
+        double earlierEcpm = 0;
+        if(earlierCount > 0) {
+            earlierEcpm = earlierAmount / earlierCount * 1000;
         }
-        if(ecpm > 0 && _ecpm > 0) {
-            ecpm = 0.66 * ecpm + 0.34 * _ecpm;
+        if(ecpm > 0 && earlierEcpm > 0) {
+            ecpm = 0.66 * ecpm + 0.34 * earlierEcpm;
         }else if(!(ecpm > 0)) {
-            ecpm = _ecpm;
+            ecpm = earlierEcpm;
         }
         adTypeEcpm.put(type, ecpm);
         Log.v("adTypeEcpm " + type.toString() + " " + ecpm);
@@ -167,11 +167,11 @@ public class AdController {
         }
 
         double adTypeEcpmFloor = adTypeEcpm.get(adType) * adEcpmFactor;
-        for (AdObject adObject_ : adObjectList) {
-            Log.v("getPlaceAdObject: " + adType.toString() + " " + placement + " " + adObject_.adUnitId + " " + adObject_.ecpmFloor + "/" + adTypeEcpmFloor);
-            if(adObject_.ecpmFloor>=adTypeEcpmFloor && adObject_.adInstance != null) {
+        for (AdObject candidate : adObjectList) {
+            Log.v("getPlaceAdObject: " + adType.toString() + " " + placement + " " + candidate.adUnitId + " " + candidate.ecpmFloor + "/" + adTypeEcpmFloor);
+            if(candidate.ecpmFloor>=adTypeEcpmFloor && candidate.adInstance != null) {
                 Log.v("getPlaceAdObject found");
-                adObject = adObject_;
+                adObject = candidate;
                 break;
             }
         }
@@ -206,21 +206,21 @@ public class AdController {
     private static void save(Activity activity) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        String _placementAdLogs = gson.toJson(placementAdLogs);
-        String _adTypeShowLogs = gson.toJson(adTypeShowLogs);
-        String _adLogs = gson.toJson(adLogs);
-        editor.putString("placementAdLogs", _placementAdLogs);
-        editor.putString("adTypeShowLogs", _adTypeShowLogs);
-        editor.putString("adLogs", _adLogs);
+        String placementAdLogsJson = gson.toJson(placementAdLogs);
+        String adTypeShowLogsJson = gson.toJson(adTypeShowLogs);
+        String adLogsJson = gson.toJson(adLogs);
+        editor.putString("placementAdLogs", placementAdLogsJson);
+        editor.putString("adTypeShowLogs", adTypeShowLogsJson);
+        editor.putString("adLogs", adLogsJson);
         editor.remove("adFrequencyCapCount");
         editor.remove("adFrequencyCapInterval");
         editor.remove("placementFrequencyCapCount");
         editor.remove("placementFrequencyCapInterval");
         editor.remove("placementAppLaunchTimeSpent");
         editor.commit();
-        Log.v("placementAdLogs: " + _placementAdLogs);
-        Log.v("adTypeShowLogs: " + _adTypeShowLogs);
-        Log.v("adLogsJson: "+_adLogs);
+        Log.v("placementAdLogs: " + placementAdLogsJson);
+        Log.v("adTypeShowLogs: " + adTypeShowLogsJson);
+        Log.v("adLogsJson: "+adLogsJson);
     }
 
     private static void reportShowAd(String adName, String adType) {
