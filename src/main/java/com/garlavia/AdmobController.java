@@ -204,7 +204,7 @@ public class AdmobController
 								loadInterstitialAd(adObject);
 								break;
 							case Rewarded:
-								loadAd(adObject);
+								loadRewardedAd(adObject);
 								break;
 							case RewardedInterstitial:
 								loadRewardedInterstitialAd(adObject);
@@ -222,9 +222,7 @@ public class AdmobController
 		{
 			Log.v("Admob loadad");
 
-			String adUnitId = adObject.adUnitId;
-
-			InterstitialAd.load(activity, adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback()
+			InterstitialAd.load(activity, adObject.adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback()
 			{
 				@Override
 				public void onAdLoaded(@NonNull InterstitialAd ad)
@@ -242,7 +240,7 @@ public class AdmobController
 						// Only USD values with a known precision (non-zero) go into the
 						// AdController record. Other currencies are still reported to the
 						// analytics calls below.
-						if (value.getCurrencyCode().equals("USD") && value.getPrecisionType() != 0)
+						if (value.getCurrencyCode().equals("USD") && value.getPrecisionType() != AdValue.PrecisionType.UNKNOWN)
 						{
 							// Micros to currency units: 1,500,000 micros / 10^6 = 1.5.
 							AdController.addAdRecord(AdType.Interstitial, value.getValueMicros() * 1.0 / Math.pow(10.0, 6.0));
@@ -390,15 +388,13 @@ public class AdmobController
 		}
 	}
 
-	private static void loadAd(final AdObject adObject)
+	private static void loadRewardedAd(final AdObject adObject)
 	{
 		try
 		{
 			Log.v("Admob loadad");
 
-			String adUnitId = adObject.adUnitId;
-
-			RewardedAd.load(activity, adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback()
+			RewardedAd.load(activity, adObject.adUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback()
 			{
 				@Override
 				public void onAdLoaded(@NonNull RewardedAd ad)
@@ -411,7 +407,7 @@ public class AdmobController
 
 					ad.setOnPaidEventListener(value ->
 					{
-						if (value.getCurrencyCode().equals("USD") && value.getPrecisionType() != 0)
+						if (value.getCurrencyCode().equals("USD") && value.getPrecisionType() != AdValue.PrecisionType.UNKNOWN)
 						{
 							AdController.addAdRecord(AdType.Rewarded, value.getValueMicros() * 1.0 / Math.pow(10.0, 6.0));
 						}
@@ -484,7 +480,7 @@ public class AdmobController
 							{
 								adCallback.onAdClosed();
 							}
-							loadAd(adObject);
+							loadRewardedAd(adObject);
 						}
 
 						@Override
@@ -497,7 +493,7 @@ public class AdmobController
 							{
 								adCallback.onAdClosed();
 							}
-							loadAd(adObject);
+							loadRewardedAd(adObject);
 						}
 
 						@Override
@@ -527,7 +523,7 @@ public class AdmobController
 						@Override
 						public void run()
 						{
-							loadAd(adObject);
+							loadRewardedAd(adObject);
 						}
 					}, 60000L);
 					retryTime = Math.min(retryTime * 2, 60);
@@ -548,9 +544,7 @@ public class AdmobController
 		{
 			Log.v("Admob loadRewardedInterstitialAd");
 
-			String adUnitId = adObject.adUnitId;
-
-			RewardedInterstitialAd.load(activity, adUnitId, new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback()
+			RewardedInterstitialAd.load(activity, adObject.adUnitId, new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback()
 			{
 				@Override
 				public void onAdLoaded(@NonNull RewardedInterstitialAd ad)
@@ -563,7 +557,7 @@ public class AdmobController
 
 					ad.setOnPaidEventListener(value ->
 					{
-						if (value.getCurrencyCode().equals("USD") && value.getPrecisionType() != 0)
+						if (value.getCurrencyCode().equals("USD") && value.getPrecisionType() != AdValue.PrecisionType.UNKNOWN)
 						{
 							AdController.addAdRecord(AdType.RewardedInterstitial, value.getValueMicros() * 1.0 / Math.pow(10.0, 6.0));
 						}
@@ -757,8 +751,7 @@ public class AdmobController
 
 			Log.v(LOG_TAG_NAME, "rewardedAd Show Ad");
 			// The ad is shown on the Activity stored by init.
-			Activity actContext = activity;
-			((RewardedAd)AdController.getPlaceAdObject(AdType.Rewarded, adUnit).adInstance).show(actContext, new OnUserEarnedRewardListener()
+			((RewardedAd)AdController.getPlaceAdObject(AdType.Rewarded, adUnit).adInstance).show(activity, new OnUserEarnedRewardListener()
 			{
 				@Override
 				public void onUserEarnedReward(@NonNull RewardItem rewardItem)
@@ -779,8 +772,7 @@ public class AdmobController
 			Log.v("Admob rewarded_interstitial show");
 
 			Log.v(LOG_TAG_NAME, "rewarded_interstitial Show Ad");
-			Activity actContext = activity;
-			((RewardedInterstitialAd)AdController.getPlaceAdObject(AdType.RewardedInterstitial, adUnit).adInstance).show(actContext, new OnUserEarnedRewardListener()
+			((RewardedInterstitialAd)AdController.getPlaceAdObject(AdType.RewardedInterstitial, adUnit).adInstance).show(activity, new OnUserEarnedRewardListener()
 			{
 				@Override
 				public void onUserEarnedReward(@NonNull RewardItem rewardItem)

@@ -1,7 +1,11 @@
-// Stand-in for Google Mobile Ads' AdValue (not served here): a paid amount in micros; precision 0 means unknown.
+// Stand-in for Google Mobile Ads' AdValue (not served here): a paid amount in micros; precision PrecisionType.UNKNOWN (0) means unknown.
 package com.google.android.gms.ads;
 
 public class AdValue {
+    public @interface PrecisionType {
+        int UNKNOWN = 0;
+    }
+
     private final int precisionType;
     private final String currencyCode;
     private final long valueMicros;
