@@ -22,7 +22,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Static wrapper around Google Play Games sign-in, achievements and leaderboards. Login runs
@@ -90,7 +89,7 @@ public class GoogleGameController {
     }
 
     private static void onLoginFailCallback(Activity activity, GoogleGameLoginCallback loginCallback) {
-        loginCallback.onFinished((GoogleGameUser) null);
+        loginCallback.onFinished(null);
     }
 
     /**
@@ -99,7 +98,7 @@ public class GoogleGameController {
     private static Callback doLoginCallback;
 
     private static void doLogin(final Activity activity, Callback callback) {
-        Intent intent = new Intent(activity, com.garlavia.GoogleLoginActivity.class);
+        Intent intent = new Intent(activity, GoogleLoginActivity.class);
         intent.putExtra("RC_SIGN_IN", RC_SIGN_IN);
 
         doLoginCallback = callback;
@@ -120,9 +119,9 @@ public class GoogleGameController {
             if (result.isSuccess()) {
                 Log.v("GoogleGameController Success");
                 // The signed in account is stored in the result.
-                GoogleSignInAccount googleAcount = result.getSignInAccount();
+                GoogleSignInAccount googleAccount = result.getSignInAccount();
                 Log.v("GoogleGameController aftergoogleAcount");
-                final String authCode = googleAcount.getServerAuthCode();
+                final String authCode = googleAccount.getServerAuthCode();
                 Log.v("GoogleGameController aftergetServerAuthCode");
                 // A sign-in counts as successful only if the player profile can also be fetched.
                 getCurrentPlayer(activity, new Callback() {
@@ -134,7 +133,7 @@ public class GoogleGameController {
                         if (player == null) {
                             doLoginCallback.onFinished(false);
                         } else {
-                            doLoginCallback.onFinished(true, googleAcount, player, authCode);
+                            doLoginCallback.onFinished(true, googleAccount, player, authCode);
                         }
                     }
                 });
@@ -194,8 +193,8 @@ public class GoogleGameController {
                         if (success) {
                             GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) results[1];
                             Player player = (Player) results[2];
-                            String authToken = (String) results[3];
-                            onLoginSuccessCallback(activity, loginCallback, googleSignInAccount, player, authToken);
+                            String authCode = (String) results[3];
+                            onLoginSuccessCallback(activity, loginCallback, googleSignInAccount, player, authCode);
                         } else {
                             onLoginFailCallback(activity, loginCallback);
                         }
@@ -207,9 +206,9 @@ public class GoogleGameController {
         // Fast path: a cached account with a non-empty server auth code and a reachable player
         // completes without showing any UI.
         if (isSignedIn(activity)) {
-            final GoogleSignInAccount googleAcount = GoogleSignIn.getLastSignedInAccount(activity);
-            if (googleAcount != null) {
-                final String authCode = googleAcount.getServerAuthCode();
+            final GoogleSignInAccount googleAccount = GoogleSignIn.getLastSignedInAccount(activity);
+            if (googleAccount != null) {
+                final String authCode = googleAccount.getServerAuthCode();
                 if (!TextUtils.isEmpty(authCode)) {
                     getCurrentPlayer(activity, new Callback() {
                         @Override
@@ -222,7 +221,7 @@ public class GoogleGameController {
                                 return;
                             } else {
                                 isLoggingIn = false;
-                                onLoginSuccessCallback(activity, loginCallback, googleAcount, player, authCode);
+                                onLoginSuccessCallback(activity, loginCallback, googleAccount, player, authCode);
                                 return;
                             }
                         }
@@ -321,7 +320,7 @@ public class GoogleGameController {
         if (isSignedIn(activity)) {
             callback.onFinished(new ArrayList<GoogleGameUser>());
         } else {
-            callback.onFinished((List<GoogleGameUser>) null);
+            callback.onFinished(null);
         }
     }
 
@@ -365,7 +364,7 @@ public class GoogleGameController {
      * granted.
      */
     public static boolean isSignedIn(Activity activity) {
-        GoogleSignInAccount googleAcount = GoogleSignIn.getLastSignedInAccount(activity);
-        return (googleAcount != null);
+        GoogleSignInAccount googleAccount = GoogleSignIn.getLastSignedInAccount(activity);
+        return (googleAccount != null);
     }
 }
